@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.Collection;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -322,6 +323,8 @@ public class DbConfigDialog extends JDialog {
 		conf.pwd = getTxtpass().getText().trim();
 		try {
 			DbConfigManger.getInstance().saveDbConfig(conf);
+			if (((DefaultComboBoxModel) getCbxDbName().getModel()).getIndexOf(confName) < 0)
+				getCbxDbName().addItem(confName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, "保存出错！", "提示", JOptionPane.ERROR_MESSAGE);

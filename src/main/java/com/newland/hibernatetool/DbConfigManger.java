@@ -75,7 +75,7 @@ public class DbConfigManger {
 					try {
 						// One entry per line with seven backtick-separated fields, in the order
 						// saveToFile writes them. Lines with any other count are skipped.
-						String[] sarr = line.split("`");
+						String[] sarr = line.split("`", -1);
 						if (sarr.length == 7) {
 							DbConfig conf = new DbConfig();
 							conf.confName = sarr[0];
