@@ -138,10 +138,10 @@ public class CreateObjectCodeUtil {
 		// Written to the working directory under the simple class name, replacing any existing
 		// file of that name.
 		File f=new File(objectName+".java");
-		FileOutputStream fos=new FileOutputStream(f);
-		fos.write(restr.getBytes(encoding));
-		fos.flush();
-		fos.close();
+		try(FileOutputStream fos=new FileOutputStream(f)){
+			fos.write(restr.getBytes(encoding));
+			fos.flush();
+		}
 		return restr;
 	}
 	

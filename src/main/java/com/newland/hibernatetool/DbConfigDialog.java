@@ -281,24 +281,32 @@ public class DbConfigDialog extends JDialog {
 
 	private void deleteConnection() {
 		// On an editable combo this is the text in the edit field, so it names the entry to
-		// delete.
+		// delete. It is null while nothing is saved and nothing typed, and then there is nothing
+		// to delete.
+		if (this.getCbxDbName().getSelectedItem() == null)
+			return;
 		String confName = this.getCbxDbName().getSelectedItem().toString().trim();
 		if (JOptionPane.showConfirmDialog(this, "确定要删除吗？", "提示", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			try {
 				DbConfigManger.getInstance().deleteDbConfig(confName);
+				// Removing the selected item makes the combo select another one. That fires the name
+				// listener and refills the fields with that entry.
+				getCbxDbName().removeItem(confName);
 			} catch (Exception e) {
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(this, "保存出错！", "提示", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, "删除出错！", "提示", JOptionPane.ERROR_MESSAGE);
 			}
-			// Removing the selected item makes the combo select another one. That fires the name
-			// listener and refills the fields with that entry.
-			getCbxDbName().removeItem(confName);
 		}
 	}
 
 	private void saveConnection() {
 		// The name comes from the editable combo, so typing a new name here creates a new entry.
-		// An existing name replaces that entry.
+		// An existing name replaces that entry. Nothing is selected while nothing is saved and
+		// nothing typed.
+		if (this.getCbxDbName().getSelectedItem() == null) {
+			JOptionPane.showMessageDialog(this, "请填写配置名称！", "提示", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		String confName = this.getCbxDbName().getSelectedItem().toString().trim();
 		DbConfigManger.DbConfig conf = new DbConfigManger.DbConfig();
 		conf.confName = confName;

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,10 @@ public class DbConfigManger {
 	private void init() {
 		if (Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
 			try {
-				List<String> lines = Files.readAllLines(path, Charset.forName("GBK"));
+				// Bytes that are not GBK are decoded as replacement characters instead of failing the
+				// whole read, so the other lines are still loaded and not lost at the next save.
+				List<String> lines = Arrays.asList(
+						new String(Files.readAllBytes(path), Charset.forName("GBK")).split("\r\n|\r|\n"));
 				for (String line : lines) {
 					try {
 						// One entry per line with seven backtick-separated fields, in the order
@@ -127,10 +131,10 @@ public class DbConfigManger {
 		File f = path.toFile();
 		if (!f.exists())
 			f.createNewFile();
-		FileOutputStream fos = new FileOutputStream(f);
-		fos.write(sb.toString().getBytes("GBK"));
-		fos.flush();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(f)) {
+			fos.write(sb.toString().getBytes("GBK"));
+			fos.flush();
+		}
 		MainFrame.me.getFieldSelectPanel().updateCbxDbconf();
 		TableInfoUtil.getInstance().clearConnection();
 	}

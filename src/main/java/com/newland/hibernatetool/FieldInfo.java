@@ -33,13 +33,13 @@ public class FieldInfo {
 				objectName = fieldName;
 			else {
 				objectName = fieldName.toLowerCase();
-				int index = objectName.indexOf("_");
-				// Each underscore after the first character is dropped and the next letter is
-				// upper-cased. For example, USER_NAME becomes user_name, then userName.
-				while (index > 0) {
+				int index = objectName.indexOf("_", 1);
+				// Each underscore after the first character and before the last is dropped and the
+				// next letter is upper-cased. For example, USER_NAME becomes user_name, then userName.
+				while (index > 0 && index < objectName.length() - 1) {
 					objectName = objectName.substring(0, index) + objectName.substring(index + 1, index + 2).toUpperCase()
 							+ objectName.substring(index + 2);
-					index = objectName.indexOf("_");
+					index = objectName.indexOf("_", 1);
 				}
 			}
 			ftext.setText(objectName);

@@ -123,31 +123,31 @@ public class TableInfoUtil {
 		String sql = "SELECT COLUMN_NAME, DATA_TYPE, COLUMN_COMMENT, COLUMN_KEY, IS_NULLABLE "
 				+ "FROM information_schema.COLUMNS where TABLE_NAME = ? and TABLE_SCHEMA = ?";
 		System.out.println("查询表字段的sql:" + sql + " [" + tableName + ", " + dbName + "]");
-		PreparedStatement stmt = conn.prepareStatement(sql);
-		stmt.setString(1, tableName);
-		stmt.setString(2, dbName);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			FieldInfo finfo = new FieldInfo();
-			finfo.fieldName = rs.getString(1);
-			finfo.typeStr = rs.getString(2);
-			if (!mysqlTypeMap.containsKey(finfo.typeStr)) // 无法识别的字段类型
-				throw new Exception("无法识别的Mysql字段类型：" + finfo.typeStr);
-			finfo.typeInt = mysqlTypeMap.get(finfo.typeStr);
-			finfo.comment = rs.getString(3); // 字段注释
-			String ck = rs.getString(4);
-			if ("PRI".equals(ck)) { // 是否主键
-				finfo.PRI = true;
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, tableName);
+			stmt.setString(2, dbName);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				FieldInfo finfo = new FieldInfo();
+				finfo.fieldName = rs.getString(1);
+				finfo.typeStr = rs.getString(2);
+				if (!mysqlTypeMap.containsKey(finfo.typeStr)) // 无法识别的字段类型
+					throw new Exception("无法识别的Mysql字段类型：" + finfo.typeStr);
+				finfo.typeInt = mysqlTypeMap.get(finfo.typeStr);
+				finfo.comment = rs.getString(3); // 字段注释
+				String ck = rs.getString(4);
+				if ("PRI".equals(ck)) { // 是否主键
+					finfo.PRI = true;
+				}
+				String isnullable = rs.getString(5);
+				if ("NO".equalsIgnoreCase(isnullable)) { // 是否可为空
+					finfo.isNullable = false;
+				}
+				System.out.println("字段：" + finfo.fieldName + " = " + finfo.typeStr);
+				flist.add(finfo);
 			}
-			String isnullable = rs.getString(5);
-			if ("NO".equalsIgnoreCase(isnullable)) { // 是否可为空
-				finfo.isNullable = false;
-			}
-			System.out.println("字段：" + finfo.fieldName + " = " + finfo.typeStr);
-			flist.add(finfo);
+			rs.close();
 		}
-		rs.close();
-		stmt.close();
 		// No rows means this table name was not found in this schema, which is reported as a
 		// missing table.
 		if (flist.size() == 0)
