@@ -30,20 +30,20 @@ public class DbConfigDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 	private JPanel jContentPane = null;
 	private JPanel jPanel = null;
-	private JLabel jLabel = null;
-	private JLabel jLabel1 = null;
-	private JLabel jLabel2 = null;
-	private JLabel jLabel3 = null;
+	private JLabel lblDbType = null;
+	private JLabel lblIp = null;
+	private JLabel lblUser = null;
+	private JLabel lblPwd = null;
 	private JTextField txtIp = null;
 	private JTextField txtuser = null;
 	private JTextField txtpass = null;
 	private JPanel jPanel1 = null;
 	private JButton btnOk = null;
 	private JButton btnclose = null;
-	private JLabel label;
-	private JComboBox cbxDbName;
+	private JLabel lblConfName;
+	private JComboBox cbxConfName;
 	private JComboBox cbxDbType;
-	private JLabel lblNewLabel;
+	private JLabel lblPort;
 	private JTextField txtPort;
 	private JLabel lblDbname;
 	private JTextField txtDbName;
@@ -73,7 +73,7 @@ public class DbConfigDialog extends JDialog {
 		// through the addItem and removeItem calls in this class.
 		Collection<String> names = DbConfigManger.getInstance().getConfigNames();
 		for (String name : names)
-			getCbxDbName().addItem(name);
+			getCbxConfName().addItem(name);
 	}
 
 	/**
@@ -97,89 +97,89 @@ public class DbConfigDialog extends JDialog {
 	 */
 	private JPanel getJPanel() {
 		if (jPanel == null) {
-			GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
-			gridBagConstraints11.gridx = 0;
-			gridBagConstraints11.gridwidth = 2;
+			GridBagConstraints gbc_jPanel1 = new GridBagConstraints();
+			gbc_jPanel1.gridx = 0;
+			gbc_jPanel1.gridwidth = 2;
 			// Row 7, under the six label and input rows, holds the button bar across both columns.
-			gridBagConstraints11.gridy = 7;
-			GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
-			gridBagConstraints7.fill = java.awt.GridBagConstraints.BOTH;
-			gridBagConstraints7.gridy = 6;
-			gridBagConstraints7.weightx = 1.0;
-			gridBagConstraints7.insets = new Insets(5, 20, 5, 20);
-			gridBagConstraints7.gridx = 1;
-			GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
-			gridBagConstraints6.fill = java.awt.GridBagConstraints.BOTH;
-			gridBagConstraints6.gridy = 5;
-			gridBagConstraints6.weightx = 1.0;
-			gridBagConstraints6.insets = new Insets(5, 20, 5, 20);
-			gridBagConstraints6.gridx = 1;
+			gbc_jPanel1.gridy = 7;
+			GridBagConstraints gbc_txtpass = new GridBagConstraints();
+			gbc_txtpass.fill = java.awt.GridBagConstraints.BOTH;
+			gbc_txtpass.gridy = 6;
+			gbc_txtpass.weightx = 1.0;
+			gbc_txtpass.insets = new Insets(5, 20, 5, 20);
+			gbc_txtpass.gridx = 1;
+			GridBagConstraints gbc_txtuser = new GridBagConstraints();
+			gbc_txtuser.fill = java.awt.GridBagConstraints.BOTH;
+			gbc_txtuser.gridy = 5;
+			gbc_txtuser.weightx = 1.0;
+			gbc_txtuser.insets = new Insets(5, 20, 5, 20);
+			gbc_txtuser.gridx = 1;
 			GridBagConstraints gbc_txtIp = new GridBagConstraints();
 			gbc_txtIp.fill = GridBagConstraints.BOTH;
 			gbc_txtIp.gridy = 2;
 			gbc_txtIp.weightx = 1.0;
 			gbc_txtIp.insets = new Insets(5, 20, 5, 20);
 			gbc_txtIp.gridx = 1;
-			GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
-			gridBagConstraints3.gridx = 0;
-			gridBagConstraints3.anchor = GridBagConstraints.EAST;
-			gridBagConstraints3.insets = new Insets(0, 10, 5, 5);
-			gridBagConstraints3.gridy = 6;
-			jLabel3 = new JLabel();
-			jLabel3.setText("密码");
-			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-			gridBagConstraints2.gridx = 0;
-			gridBagConstraints2.anchor = GridBagConstraints.EAST;
-			gridBagConstraints2.insets = new Insets(0, 10, 5, 5);
-			gridBagConstraints2.gridy = 5;
-			jLabel2 = new JLabel();
-			jLabel2.setText("用户名");
-			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-			gridBagConstraints1.gridx = 0;
-			gridBagConstraints1.anchor = GridBagConstraints.EAST;
-			gridBagConstraints1.insets = new Insets(0, 10, 5, 5);
-			gridBagConstraints1.gridy = 2;
-			jLabel1 = new JLabel();
-			jLabel1.setText("Ip");
-			GridBagConstraints gridBagConstraints = new GridBagConstraints();
-			gridBagConstraints.gridx = 0;
-			gridBagConstraints.anchor = GridBagConstraints.EAST;
-			gridBagConstraints.insets = new Insets(0, 10, 5, 5);
-			gridBagConstraints.gridy = 1;
-			jLabel = new JLabel();
-			jLabel.setText("数据库类型");
+			GridBagConstraints gbc_lblPwd = new GridBagConstraints();
+			gbc_lblPwd.gridx = 0;
+			gbc_lblPwd.anchor = GridBagConstraints.EAST;
+			gbc_lblPwd.insets = new Insets(0, 10, 5, 5);
+			gbc_lblPwd.gridy = 6;
+			lblPwd = new JLabel();
+			lblPwd.setText("密码");
+			GridBagConstraints gbc_lblUser = new GridBagConstraints();
+			gbc_lblUser.gridx = 0;
+			gbc_lblUser.anchor = GridBagConstraints.EAST;
+			gbc_lblUser.insets = new Insets(0, 10, 5, 5);
+			gbc_lblUser.gridy = 5;
+			lblUser = new JLabel();
+			lblUser.setText("用户名");
+			GridBagConstraints gbc_lblIp = new GridBagConstraints();
+			gbc_lblIp.gridx = 0;
+			gbc_lblIp.anchor = GridBagConstraints.EAST;
+			gbc_lblIp.insets = new Insets(0, 10, 5, 5);
+			gbc_lblIp.gridy = 2;
+			lblIp = new JLabel();
+			lblIp.setText("Ip");
+			GridBagConstraints gbc_lblDbType = new GridBagConstraints();
+			gbc_lblDbType.gridx = 0;
+			gbc_lblDbType.anchor = GridBagConstraints.EAST;
+			gbc_lblDbType.insets = new Insets(0, 10, 5, 5);
+			gbc_lblDbType.gridy = 1;
+			lblDbType = new JLabel();
+			lblDbType.setText("数据库类型");
 			jPanel = new JPanel();
 			GridBagLayout gbl_jPanel = new GridBagLayout();
 			// Only column 1, the input column, takes extra width when the dialog grows. The label
 			// column stays at its preferred width.
 			gbl_jPanel.columnWeights = new double[] { 0.0, 1.0 };
 			jPanel.setLayout(gbl_jPanel);
-			GridBagConstraints gbc_label = new GridBagConstraints();
-			gbc_label.anchor = GridBagConstraints.EAST;
-			gbc_label.insets = new Insets(0, 10, 5, 5);
-			gbc_label.gridx = 0;
-			gbc_label.gridy = 0;
-			jPanel.add(getLabel(), gbc_label);
-			GridBagConstraints gbc_cbxDbName = new GridBagConstraints();
-			gbc_cbxDbName.insets = new Insets(5, 20, 5, 20);
-			gbc_cbxDbName.fill = GridBagConstraints.HORIZONTAL;
-			gbc_cbxDbName.gridx = 1;
-			gbc_cbxDbName.gridy = 0;
-			jPanel.add(getCbxDbName(), gbc_cbxDbName);
-			jPanel.add(jLabel, gridBagConstraints);
+			GridBagConstraints gbc_lblConfName = new GridBagConstraints();
+			gbc_lblConfName.anchor = GridBagConstraints.EAST;
+			gbc_lblConfName.insets = new Insets(0, 10, 5, 5);
+			gbc_lblConfName.gridx = 0;
+			gbc_lblConfName.gridy = 0;
+			jPanel.add(getLblConfName(), gbc_lblConfName);
+			GridBagConstraints gbc_cbxConfName = new GridBagConstraints();
+			gbc_cbxConfName.insets = new Insets(5, 20, 5, 20);
+			gbc_cbxConfName.fill = GridBagConstraints.HORIZONTAL;
+			gbc_cbxConfName.gridx = 1;
+			gbc_cbxConfName.gridy = 0;
+			jPanel.add(getCbxConfName(), gbc_cbxConfName);
+			jPanel.add(lblDbType, gbc_lblDbType);
 			GridBagConstraints gbc_cbxDbType = new GridBagConstraints();
 			gbc_cbxDbType.insets = new Insets(5, 20, 5, 20);
 			gbc_cbxDbType.fill = GridBagConstraints.HORIZONTAL;
 			gbc_cbxDbType.gridx = 1;
 			gbc_cbxDbType.gridy = 1;
 			jPanel.add(getCbxDbType(), gbc_cbxDbType);
-			jPanel.add(jLabel1, gridBagConstraints1);
-			GridBagConstraints gbc_lblNewLabel = new GridBagConstraints();
-			gbc_lblNewLabel.anchor = GridBagConstraints.EAST;
-			gbc_lblNewLabel.insets = new Insets(0, 0, 5, 5);
-			gbc_lblNewLabel.gridx = 0;
-			gbc_lblNewLabel.gridy = 3;
-			jPanel.add(getLblNewLabel(), gbc_lblNewLabel);
+			jPanel.add(lblIp, gbc_lblIp);
+			GridBagConstraints gbc_lblPort = new GridBagConstraints();
+			gbc_lblPort.anchor = GridBagConstraints.EAST;
+			gbc_lblPort.insets = new Insets(0, 0, 5, 5);
+			gbc_lblPort.gridx = 0;
+			gbc_lblPort.gridy = 3;
+			jPanel.add(getLblPort(), gbc_lblPort);
 			GridBagConstraints gbc_txtPort = new GridBagConstraints();
 			gbc_txtPort.insets = new Insets(5, 20, 5, 20);
 			gbc_txtPort.fill = GridBagConstraints.HORIZONTAL;
@@ -198,12 +198,12 @@ public class DbConfigDialog extends JDialog {
 			gbc_txtDbName.gridx = 1;
 			gbc_txtDbName.gridy = 4;
 			jPanel.add(getTxtDbName(), gbc_txtDbName);
-			jPanel.add(jLabel2, gridBagConstraints2);
-			jPanel.add(jLabel3, gridBagConstraints3);
+			jPanel.add(lblUser, gbc_lblUser);
+			jPanel.add(lblPwd, gbc_lblPwd);
 			jPanel.add(getTxtIp(), gbc_txtIp);
-			jPanel.add(getTxtuser(), gridBagConstraints6);
-			jPanel.add(getTxtpass(), gridBagConstraints7);
-			jPanel.add(getJPanel1(), gridBagConstraints11);
+			jPanel.add(getTxtuser(), gbc_txtuser);
+			jPanel.add(getTxtpass(), gbc_txtpass);
+			jPanel.add(getJPanel1(), gbc_jPanel1);
 		}
 		return jPanel;
 	}
@@ -283,15 +283,15 @@ public class DbConfigDialog extends JDialog {
 		// On an editable combo this is the text in the edit field, so it names the entry to
 		// delete. It is null while nothing is saved and nothing typed, and then there is nothing
 		// to delete.
-		if (this.getCbxDbName().getSelectedItem() == null)
+		if (this.getCbxConfName().getSelectedItem() == null)
 			return;
-		String confName = this.getCbxDbName().getSelectedItem().toString().trim();
+		String confName = this.getCbxConfName().getSelectedItem().toString().trim();
 		if (JOptionPane.showConfirmDialog(this, "确定要删除吗？", "提示", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			try {
 				DbConfigManger.getInstance().deleteDbConfig(confName);
 				// Removing the selected item makes the combo select another one. That fires the name
 				// listener and refills the fields with that entry.
-				getCbxDbName().removeItem(confName);
+				getCbxConfName().removeItem(confName);
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(this, "删除出错！", "提示", JOptionPane.ERROR_MESSAGE);
@@ -303,11 +303,11 @@ public class DbConfigDialog extends JDialog {
 		// The name comes from the editable combo, so typing a new name here creates a new entry.
 		// An existing name replaces that entry. Nothing is selected while nothing is saved and
 		// nothing typed.
-		if (this.getCbxDbName().getSelectedItem() == null) {
+		if (this.getCbxConfName().getSelectedItem() == null) {
 			JOptionPane.showMessageDialog(this, "请填写配置名称！", "提示", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		String confName = this.getCbxDbName().getSelectedItem().toString().trim();
+		String confName = this.getCbxConfName().getSelectedItem().toString().trim();
 		DbConfigManger.DbConfig conf = new DbConfigManger.DbConfig();
 		conf.confName = confName;
 		// The type items are the DbType constants' own strings, so valueOf reads them back without
@@ -331,8 +331,8 @@ public class DbConfigDialog extends JDialog {
 		conf.pwd = getTxtpass().getText().trim();
 		try {
 			DbConfigManger.getInstance().saveDbConfig(conf);
-			if (((DefaultComboBoxModel) getCbxDbName().getModel()).getIndexOf(confName) < 0)
-				getCbxDbName().addItem(confName);
+			if (((DefaultComboBoxModel) getCbxConfName().getModel()).getIndexOf(confName) < 0)
+				getCbxConfName().addItem(confName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, "保存出错！", "提示", JOptionPane.ERROR_MESSAGE);
@@ -363,17 +363,17 @@ public class DbConfigDialog extends JDialog {
 		this.setVisible(false);
 	}
 
-	private JLabel getLabel() {
-		if (label == null) {
-			label = new JLabel("配置名称");
+	private JLabel getLblConfName() {
+		if (lblConfName == null) {
+			lblConfName = new JLabel("配置名称");
 		}
-		return label;
+		return lblConfName;
 	}
 
-	private JComboBox getCbxDbName() {
-		if (cbxDbName == null) {
-			cbxDbName = new JComboBox();
-			cbxDbName.addItemListener(new ItemListener() {
+	private JComboBox getCbxConfName() {
+		if (cbxConfName == null) {
+			cbxConfName = new JComboBox();
+			cbxConfName.addItemListener(new ItemListener() {
 
 				@Override
 				public void itemStateChanged(ItemEvent e) {
@@ -397,9 +397,9 @@ public class DbConfigDialog extends JDialog {
 				}
 			});
 			// Editable so a new configuration name can be typed in, not just picked.
-			cbxDbName.setEditable(true);
+			cbxConfName.setEditable(true);
 		}
-		return cbxDbName;
+		return cbxConfName;
 	}
 
 	private JComboBox getCbxDbType() {
@@ -409,11 +409,11 @@ public class DbConfigDialog extends JDialog {
 		return cbxDbType;
 	}
 
-	private JLabel getLblNewLabel() {
-		if (lblNewLabel == null) {
-			lblNewLabel = new JLabel("Port");
+	private JLabel getLblPort() {
+		if (lblPort == null) {
+			lblPort = new JLabel("Port");
 		}
-		return lblNewLabel;
+		return lblPort;
 	}
 
 	private JTextField getTxtPort() {
