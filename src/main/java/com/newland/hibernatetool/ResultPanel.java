@@ -32,13 +32,13 @@ public class ResultPanel extends JPanel {
 	private CreateObjectCodeUtil objutil = new CreateObjectCodeUtil();
 	private CreateYapiFieldUtil yapi = new CreateYapiFieldUtil();
 	private JPanel jPanel = null;
-	private JButton btnHbm = null;
+	private JButton btnCreateUtf8 = null;
 	private JPanel jPanel1 = null;
 	private JScrollPane jScrollPane1 = null;
 	private JTextArea txtObject = null;
 	private JLabel labelclassname = null;
 	private JTextField txtClassName = null;
-	private JButton btnNewButton;
+	private JButton btnCreateGbk;
 	private Box verticalBox;
 	private Box horizontalBox;
 	private Component horizontalStrut;
@@ -108,15 +108,15 @@ public class ResultPanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes btnHbm
+	 * This method initializes btnCreateUtf8
 	 * 
 	 * @return javax.swing.JButton
 	 */
-	private JButton getBtnHbm() {
-		if (btnHbm == null) {
-			btnHbm = new JButton();
-			btnHbm.setText("生成（UTF-8）");
-			btnHbm.addActionListener(new ActionListener() {
+	private JButton getBtnCreateUtf8() {
+		if (btnCreateUtf8 == null) {
+			btnCreateUtf8 = new JButton();
+			btnCreateUtf8.setText("生成（UTF-8）");
+			btnCreateUtf8.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Only an exactly empty name is rejected here; text made of spaces still
 					// reaches createCode. The yapi buttons do not check the class name at all.
@@ -128,7 +128,7 @@ public class ResultPanel extends JPanel {
 				}
 			});
 		}
-		return btnHbm;
+		return btnCreateUtf8;
 	}
 
 	// 生成类对象代码
@@ -271,14 +271,14 @@ public class ResultPanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes btnNewButton
+	 * This method initializes btnCreateGbk
 	 * 
 	 * @return javax.swing.JButton
 	 */
-	private JButton getBtnNewButton() {
-		if (btnNewButton == null) {
-			btnNewButton = new JButton("生成（GBK）");
-			btnNewButton.addActionListener(new ActionListener() {
+	private JButton getBtnCreateGbk() {
+		if (btnCreateGbk == null) {
+			btnCreateGbk = new JButton("生成（GBK）");
+			btnCreateGbk.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (getTxtClassName().getText().equals("")) {
 						JOptionPane.showMessageDialog(MainFrame.me, "请输入对象类名!");
@@ -288,7 +288,7 @@ public class ResultPanel extends JPanel {
 				}
 			});
 		}
-		return btnNewButton;
+		return btnCreateGbk;
 	}
 
 	private Box getVerticalBox() {
@@ -336,9 +336,9 @@ public class ResultPanel extends JPanel {
 			horizontalBox_1 = Box.createHorizontalBox();
 			horizontalBox_1.setAlignmentX(0.0f);
 			horizontalBox_1.add(getHorizontalStrut_2());
-			horizontalBox_1.add(getBtnHbm());
+			horizontalBox_1.add(getBtnCreateUtf8());
 			horizontalBox_1.add(getHorizontalStrut_3());
-			horizontalBox_1.add(getBtnNewButton());
+			horizontalBox_1.add(getBtnCreateGbk());
 			horizontalBox_1.add(getHorizontalStrut_4());
 			horizontalBox_1.add(getBtnyapi());
 			horizontalBox_1.add(getHorizontalStrut_8());
