@@ -30,11 +30,11 @@ public class FieldSelectPanel extends JPanel{
 	private JButton btnDbconf = null; 
 	private DbConfigDialog dbconfDialog = null;
 	
-	private JLabel jLabel = null;
+	private JLabel lblTableName = null;
 	private JTextField txtTableName = null;
 	private JScrollPane scroll = null;
 	private List<FieldInfo> fieldList = null;
-	private JButton btnSetFiled = null;
+	private JButton btnSetFields = null;
 	private JButton btnSelectAll = null;
 	private JButton btnUnSelectAll = null;
 	private JButton btnDefaultObjName = null;
@@ -59,18 +59,18 @@ public class FieldSelectPanel extends JPanel{
 		}
 	}
 	private void initialize(){
-		jLabel = new JLabel();
-		jLabel.setText("表名： ");
+		lblTableName = new JLabel();
+		lblTableName.setText("表名： ");
 		this.setLayout(new BorderLayout());
 		Box box1 = Box.createHorizontalBox();
 		
 		Box box2 = Box.createHorizontalBox();
 		box2.setBorder(new EmptyBorder(5,0,5,0));
 		box2.add(Box.createHorizontalStrut(30));
-		box2.add(jLabel);
+		box2.add(lblTableName);
 		box2.add(getTxtTableName());
 		box2.add(Box.createHorizontalStrut(5));
-		box2.add(getBtnSetFiled());
+		box2.add(getBtnSetFields());
 		box2.add(Box.createHorizontalStrut(30));
 		
 		Box box3 = Box.createHorizontalBox();
@@ -162,8 +162,7 @@ public class FieldSelectPanel extends JPanel{
 				if(finfo.cbx.isSelected()) {
 					// The result panel's setting is read again for each checked field, so the
 					// current option is always used.
-					final boolean isCbxOrgColumnNameSelected = MainFrame.me.getResultPanel().isCbxOrgColumnNameSelected();
-					finfo.getObjectName(isCbxOrgColumnNameSelected);
+					finfo.getObjectName(MainFrame.me.getResultPanel().isCbxOrgColumnNameSelected());
 				}
 				//如果该字段没有被选上，则清空对象字段名
 				else 	finfo.ftext.setText("");
@@ -171,18 +170,18 @@ public class FieldSelectPanel extends JPanel{
 		}
 	}
 	
-	private JButton getBtnSetFiled(){
-		if(btnSetFiled == null){
-			btnSetFiled = new JButton();
-			btnSetFiled.setText("读取");
-			btnSetFiled.addActionListener(new java.awt.event.ActionListener(){
+	private JButton getBtnSetFields(){
+		if(btnSetFields == null){
+			btnSetFields = new JButton();
+			btnSetFields.setText("读取");
+			btnSetFields.addActionListener(new java.awt.event.ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					setFields();
 				}
 			});
 		} 
-		return btnSetFiled;
+		return btnSetFields;
 	}
 	
 	private JButton getBtnDbconf(){
