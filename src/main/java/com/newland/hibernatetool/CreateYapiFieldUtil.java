@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CreateYapiFieldUtil {
-	private TableInfoUtil tableutil=TableInfoUtil.getInstance();;
+	private TableInfoUtil tableutil=TableInfoUtil.getInstance();
 	
 	/**
 	 * 生成 req info field 

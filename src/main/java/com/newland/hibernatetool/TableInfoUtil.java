@@ -49,8 +49,7 @@ public class TableInfoUtil {
 		// The config is read even when a cached connection exists, because dbType and dbName are
 		// needed below.
 		DbConfigManger.DbConfig dbconf = DbConfigManger.getInstance().getDbConfigByName(connName);
-		Connection conn = null;
-		conn = connMap.get(connName);
+		Connection conn = connMap.get(connName);
 		if (conn == null) {
 			if (dbconf == null)
 				throw new Exception("数据库连接配置出错！");
@@ -68,8 +67,6 @@ public class TableInfoUtil {
 				throw new Exception("连接数据库出错！" + e.getMessage());
 			}
 		}
-		Statement stmt = null;
-
 		List<FieldInfo> flist = new ArrayList<FieldInfo>();
 		// 设置字段信息
 		if (dbconf.dbType == DbConfigManger.DbType.Mysql) {
